@@ -1,0 +1,293 @@
+package sns.domaine.ad;
+
+import com.novell.ldap.LDAPAttribute;
+import com.novell.ldap.LDAPConnection;
+import com.novell.ldap.LDAPEntry;
+import com.novell.ldap.LDAPException;
+import com.novell.ldap.LDAPSearchConstraints;
+import com.novell.ldap.LDAPSearchResults;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import sns.bean.BeanProfil;
+import sns.commun.ad.ADException;
+import sns.commun.ad.ActiveDirectory;
+import sns.commun.constantes.Constantes;
+import sns.commun.logs.Log;
+import sns.domaine.DomaineException;
+
+public class AccesAd {
+
+	private final static String Classe = "sns.domaine.AccesAD > ";
+
+	private final static String getProfil = "getProfil > ";
+
+	private final static String loginAD = "loginAD > ";
+
+	private final static String listePersonneAD = "listePersonneAD > ";
+
+	private final static String selectPersonneAD = "selectPersonneAD > ";
+
+	public boolean loginAD(String login, String pwd) throws ADException {
+
+		Log.Info(Classe + loginAD + "Début");
+
+		boolean connecte = false;
+
+		try {
+			if (!pwd.equals("")) {
+				connecte = ActiveDirectory.initConnexion(login, pwd);
+			}
+		} catch (ADException adE) {
+			throw new ADException("Echec de l'identification : " + adE);
+		}
+
+		Log.Info(Classe + loginAD + "Fin");
+
+		return connecte;
+	}
+
+	public BeanProfil getProfil(String login, String pwd) throws DomaineException {
+
+		Log.Info(Classe + getProfil + "Début");
+
+		BeanProfil beanProfil = new BeanProfil();
+
+		try {
+			if (!loginAD(login, pwd)) {
+				throw new ADException("Utilisateur inconnu ou mot de passe invalide");
+			}
+
+			Personne selecPers = selectPersonneAD(login, pwd);
+
+			selecPers.setPassword(pwd);
+
+			beanProfil.setUser(login);
+			beanProfil.setPassword(pwd);
+			beanProfil.setRole(selecPers.getRole());
+		} catch (ADException adE) {
+			Log.Error(Classe + getProfil + "ADException : " + adE.getMessage());
+			throw new DomaineException("Erreur de selection AD :" + adE.getMessage());
+		}
+
+		Log.Info(Classe + getProfil + "Fin");
+
+		return beanProfil;
+	}
+
+	public Vector<Personne> listePersonneAD(String matricule, String pwd) throws ADException {
+
+		Log.Info(Classe + listePersonneAD + "Début");
+
+		Vector<Personne> resultat = new Vector<>();
+
+		try {
+			ActiveDirectory.initConnexion(matricule, pwd);
+
+			int mode = LDAPConnection.SCOPE_SUB;
+
+			LDAPSearchConstraints constraints = ActiveDirectory.con.getSearchConstraints();
+			constraints.setMaxResults(Constantes.getInt("NB_MAX_RESULTS"));
+
+			String critere = echapperFiltre(matricule);
+
+			LDAPSearchResults listePersonnes = ActiveDirectory.con.search(Constantes.AD_BASE_DN_USERS,
+					mode, "(|" + "(cn=*" + critere + "*)" + "(uid=*" + critere + "*)"
+							+ "(displayName=*" + critere + "*)" + ")", null, false, constraints);
+
+			Personne personne;
+
+			while (listePersonnes.hasMore()) {
+
+				LDAPEntry nextEntry = null;
+
+				nextEntry = listePersonnes.next();
+
+				personne = new Personne();
+
+				String defaut = "NC";
+
+				personne.setNumTel(defaut);
+				personne.setSite(defaut);
+				personne.setLocalisation(defaut);
+				personne.setEMail(defaut);
+				personne.setFax(defaut);
+
+				if (nextEntry.getAttribute("cn") != null) {
+					personne.setMatricule(nextEntry.getAttribute("cn").getStringValue());
+				}
+
+				if (nextEntry.getAttribute("sn") != null) {
+					personne.setNom(nextEntry.getAttribute("sn").getStringValue());
+				}
+
+				if (nextEntry.getAttribute("givenName") != null) {
+					personne.setPrenom(nextEntry.getAttribute("givenName").getStringValue());
+				}
+
+				if (nextEntry.getAttribute("displayname") != null) {
+					personne.setDipslayName(nextEntry.getAttribute("displayname").getStringValue());
+				}
+
+				if (nextEntry.getAttribute("telephonenumber") != null) {
+					personne.setNumTel(nextEntry.getAttribute("telephonenumber").getStringValue());
+				}
+
+				if (nextEntry.getAttribute("mail") != null) {
+					personne.setEMail(nextEntry.getAttribute("mail").getStringValue());
+				}
+
+				if (nextEntry.getAttribute("l") != null) {
+					personne.setSite(nextEntry.getAttribute("l").getStringValue());
+				}
+
+				personne.setPassword(personne.getMatricule());
+
+				resultat.addElement(personne);
+
+			}
+
+		} catch (LDAPException ldapE) {
+			Log.Error(Classe + listePersonneAD + "LDAPException : " + ldapE.getMessage());
+			throw new ADException("Erreur de selection LDAP :" + ldapE.getMessage());
+		}
+
+		Log.Info(Classe + listePersonneAD + "FinNombre Personnes :" + resultat.size());
+
+		return resultat;
+	}
+
+	public Personne selectPersonneAD(String matricule, String pwd) throws DomaineException,
+			ADException {
+
+		Log.Info(Classe + selectPersonneAD + "Début");
+
+		LDAPSearchResults listePersonnes;
+
+		LDAPEntry nextEntry;
+
+
+		int mode = LDAPConnection.SCOPE_SUB;
+
+		Personne personne = null;
+
+		try {
+			LDAPSearchConstraints constraints = ActiveDirectory.con.getSearchConstraints();
+			constraints.setMaxResults(Constantes.getInt("NB_MAX_RESULTS"));
+
+			listePersonnes = ActiveDirectory.con.search(Constantes.AD_BASE_DN_USERS, mode,
+					"(&(objectClass=user)(SAMAccountName=" + echapperFiltre(matricule) + "))", null, false,
+					constraints);
+
+			if (listePersonnes.hasMore()) {
+
+				nextEntry = null;
+
+				nextEntry = listePersonnes.next();
+
+				personne = new Personne();
+
+				String defaut = "NC";
+
+				personne.setNumTel(defaut);
+				personne.setSite(defaut);
+				personne.setLocalisation(defaut);
+				personne.setEMail(defaut);
+				personne.setFax(defaut);
+
+				if (nextEntry.getAttribute("cn") != null) {
+					personne.setMatricule(nextEntry.getAttribute("cn").getStringValue());
+				}
+
+				if (nextEntry.getAttribute("memberOf") != null) {
+					LDAPAttribute listGroup;
+					listGroup = nextEntry.getAttribute("memberOf");
+					Enumeration<?> nameEnum = listGroup.getStringValues();
+					while (nameEnum.hasMoreElements()) {
+						try {
+							personne.getRole().add(
+									ActiveDirectory.con.read(nameEnum.nextElement().toString())
+											.getAttribute("cn").getStringValue());
+						} catch (Exception e) {
+							Log.Error(e.getMessage());
+						}
+					}
+				}
+
+				if (nextEntry.getAttribute("sn") != null) {
+					personne.setNom(nextEntry.getAttribute("sn").getStringValue());
+				}
+
+				if (nextEntry.getAttribute("givenName") != null) {
+					personne.setPrenom(nextEntry.getAttribute("givenName").getStringValue());
+				}
+
+				if (nextEntry.getAttribute("displayname") != null) {
+					personne.setDipslayName(nextEntry.getAttribute("displayname").getStringValue());
+				}
+
+				if (nextEntry.getAttribute("telephonenumber") != null) {
+					personne.setNumTel(nextEntry.getAttribute("telephonenumber").getStringValue());
+				}
+
+				if (nextEntry.getAttribute("mail") != null) {
+					personne.setEMail(nextEntry.getAttribute("mail").getStringValue());
+				}
+
+				if (nextEntry.getAttribute("l") != null) {
+					personne.setSite(nextEntry.getAttribute("l").getStringValue());
+				}
+			}
+
+		} catch (LDAPException ldapE) {
+			ldapE.printStackTrace();
+		}
+		Log.Info(Classe + selectPersonneAD + "Fin");
+
+		return personne;
+	}
+
+	// Echappe les caracteres speciaux d'un filtre LDAP (RFC 4515)
+	private static String echapperFiltre(String valeur) {
+		String texte = String.valueOf(valeur);
+		StringBuilder sb = new StringBuilder();
+		for (char c : texte.toCharArray()) {
+			switch (c) {
+			case '\\':
+				sb.append("\\5c");
+				break;
+			case '*':
+				sb.append("\\2a");
+				break;
+			case '(':
+				sb.append("\\28");
+				break;
+			case ')':
+				sb.append("\\29");
+				break;
+			case '\0':
+				sb.append("\\00");
+				break;
+			default:
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
+	public static void main(String[] args) {
+		try {
+
+			AccesAd accesLdap = new AccesAd();
+			BeanProfil bean = accesLdap.getProfil("admin", "CHANGE_ME");
+			System.out.println("test " + bean.toString());
+
+			ActiveDirectory.finConnexion();
+
+		} catch (Exception e) {
+			System.out.println(e.getMessage());
+		}
+
+	}
+}
