@@ -41,7 +41,7 @@ public class AccesAdTest {
 	@BeforeClass
 	public static void demarrerAnnuaire() {
 		annuaire = new InMemoryDirectoryServerTool(System.out, System.err);
-		assertEquals(ResultCode.SUCCESS, annuaire.runTool("-b", "dc=sns,dc=local", "-p",
+		assertEquals(ResultCode.SUCCESS, annuaire.runTool("-b", Constantes.AD_BASE_DN_USERS, "-p",
 				String.valueOf(Constantes.getInt("PORT_DOMAINE1")), "-l", "stubs/ad.ldif"));
 	}
 
