@@ -26,7 +26,8 @@ public class BeanProfil {
 		String chaine = "";
 		chaine += "\nPROFIL";
 		chaine += "\n User : " + user;
-		chaine += "\n Password : " + password;
+		// Le mot de passe n'est pas écrit en clair
+		chaine += "\n Password : ********";
 		chaine += "\n Role : " + role;
 		return chaine;
 	}

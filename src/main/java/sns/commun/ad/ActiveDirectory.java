@@ -167,7 +167,7 @@ public class ActiveDirectory {
 		} catch (LDAPException e) {
 			System.err.println("getGraceLoginInfo() Failed.");
 			System.err.println("Error: " + e.toString());
-			System.exit(1);
+			throw e;
 		}
 	}
 }

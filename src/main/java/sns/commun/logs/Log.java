@@ -1,6 +1,7 @@
 package sns.commun.logs;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -31,7 +32,9 @@ public class Log {
 			// Charge le fichier de propriétés
 			final URL url = this.getClass().getResource(Constantes.log4j);
 			final Properties prop = new Properties();
-			prop.load(url.openStream());
+			try (InputStream flux = url.openStream()) {
+				prop.load(flux);
+			}
 			PropertyConfigurator.configure(prop);
 		} catch (final IOException e) {
 			System.err.println("log4j IOException: " + e.getMessage());

@@ -60,6 +60,9 @@ public class AccesAd {
 			}
 
 			Personne selecPers = selectPersonneAD(login, pwd);
+			if (selecPers == null) {
+				throw new ADException("Utilisateur inconnu de l'AD");
+			}
 
 			selecPers.setPassword(pwd);
 
@@ -241,7 +244,8 @@ public class AccesAd {
 			}
 
 		} catch (LDAPException ldapE) {
-			ldapE.printStackTrace();
+			Log.Error(Classe + selectPersonneAD + "LDAPException : " + ldapE.getMessage());
+			throw new ADException("Erreur de selection LDAP :" + ldapE.getMessage());
 		}
 		Log.Info(Classe + selectPersonneAD + "Fin");
 

@@ -43,7 +43,7 @@ public class Personne {
 				+ "\n site : "+ this.site
 				+ "\n localisation : " + this.localisation 
 				+ "\n eMail : "+ this.eMail 
-				+ "\n password : "+ this.password 
+				+ "\n password : ********"
 				+ "\n attache : "+ this.attache 
 				+ "\n efax : "+ this.fax 
 				+ "\n role : " + this.role;

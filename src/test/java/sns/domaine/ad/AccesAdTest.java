@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.management.ManagementFactory;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -15,10 +16,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.novell.ldap.LDAPException;
+import com.sun.management.UnixOperatingSystemMXBean;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerTool;
 import com.unboundid.ldap.sdk.ResultCode;
 
 import sns.bean.BeanProfil;
+import sns.commun.ad.ADException;
 import sns.commun.ad.ActiveDirectory;
 import sns.commun.constantes.Constantes;
 import sns.commun.logs.Log;
@@ -42,7 +46,8 @@ public class AccesAdTest {
 	public static void demarrerAnnuaire() {
 		annuaire = new InMemoryDirectoryServerTool(System.out, System.err);
 		assertEquals(ResultCode.SUCCESS, annuaire.runTool("-b", Constantes.AD_BASE_DN_USERS, "-p",
-				String.valueOf(Constantes.getInt("PORT_DOMAINE1")), "-l", "stubs/ad.ldif"));
+				String.valueOf(Constantes.getInt("PORT_DOMAINE1")), "-l", "stubs/ad.ldif",
+				"--authenticationRequiredOperationType", "search"));
 	}
 
 	@AfterClass
@@ -66,8 +71,9 @@ public class AccesAdTest {
 	@Test
 	public void mainAfficheLeProfilDeLAdminPuisSeDeconnecte() throws Exception {
 		String texte = sortie(() -> AccesAd.main(new String[0]));
-		assertTrue(texte, texte.contains(" User : admin\n Password : CHANGE_ME\n"
+		assertTrue(texte, texte.contains(" User : admin\n Password : ********\n"
 				+ " Role : [org_administrateurs, org_gestionnaires]"));
+		assertFalse(texte, texte.contains("CHANGE_ME"));
 		assertFalse(ActiveDirectory.con.isConnected());
 	}
 
@@ -92,6 +98,15 @@ public class AccesAdTest {
 		} catch (DomaineException e) {
 			assertTrue(e.getMessage().contains("mot de passe invalide"));
 		}
+		// svc s'authentifie par son cn mais son sAMAccountName est autre
+		annuaire.getDirectoryServer().add("dn: cn=svc,ou=domaine1,dc=sns,dc=local", "objectClass: user",
+				"cn: svc", "sAMAccountName: service", "userPassword: Svc-2026");
+		try {
+			accesAd.getProfil("svc", "Svc-2026");
+			fail("DomaineException attendue");
+		} catch (DomaineException e) {
+			assertTrue(e.getMessage().contains("Utilisateur inconnu"));
+		}
 	}
 
 	@Test
@@ -113,6 +128,14 @@ public class AccesAdTest {
 		assertEquals("Paris", personne.getSite());
 		assertEquals(Arrays.asList("org_gestionnaires"), personne.getRole());
 		assertNull(accesAd.selectPersonneAD("inconnu", null));
+		// comme AD, l'annuaire refuse la recherche sans authentification
+		accesAd.loginAD("admin", "mauvais");
+		try {
+			accesAd.selectPersonneAD("jdupont", null);
+			fail("ADException attendue");
+		} catch (ADException e) {
+			assertTrue(e.getMessage().contains("Erreur de selection LDAP"));
+		}
 	}
 
 	@Test
@@ -131,6 +154,12 @@ public class AccesAdTest {
 				"cn=jdupont,ou=domaine1,dc=sns,dc=local"));
 		assertTrue(texte, texte.contains("  loginGraceRemaining: 2\n"));
 		assertTrue(texte, texte.contains("  loginGraceLimit: 6\n"));
+		try {
+			ActiveDirectory.getGraceLoginInfo(ActiveDirectory.con, "cn=absent,ou=domaine1,dc=sns,dc=local");
+			fail("LDAPException attendue");
+		} catch (LDAPException e) {
+			assertEquals(LDAPException.NO_SUCH_OBJECT, e.getResultCode());
+		}
 	}
 
 	@Test
@@ -148,5 +177,12 @@ public class AccesAdTest {
 		});
 		assertTrue(texte, texte.contains("INFO  trace info"));
 		assertFalse(texte, texte.contains("trace debug"));
+		UnixOperatingSystemMXBean systeme = (UnixOperatingSystemMXBean) ManagementFactory
+				.getOperatingSystemMXBean();
+		long fichiersOuverts = systeme.getOpenFileDescriptorCount();
+		for (int i = 0; i < 100; i++) {
+			Log.Debug("trace debug");
+		}
+		assertTrue(systeme.getOpenFileDescriptorCount() < fichiersOuverts + 10);
 	}
 }
