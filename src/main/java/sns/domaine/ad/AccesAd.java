@@ -130,7 +130,7 @@ public class AccesAd {
 				}
 
 				if (nextEntry.getAttribute("displayname") != null) {
-					personne.setDipslayName(nextEntry.getAttribute("displayname").getStringValue());
+					personne.setDisplayName(nextEntry.getAttribute("displayname").getStringValue());
 				}
 
 				if (nextEntry.getAttribute("telephonenumber") != null) {
@@ -227,7 +227,7 @@ public class AccesAd {
 				}
 
 				if (nextEntry.getAttribute("displayname") != null) {
-					personne.setDipslayName(nextEntry.getAttribute("displayname").getStringValue());
+					personne.setDisplayName(nextEntry.getAttribute("displayname").getStringValue());
 				}
 
 				if (nextEntry.getAttribute("telephonenumber") != null) {

@@ -180,7 +180,7 @@ public class Personne {
 		this.photo = bs;
 	}
 
-	public void setDipslayName(String stringValue) {
+	public void setDisplayName(String stringValue) {
 		this.displayName = stringValue;
 
 	}
