@@ -40,8 +40,7 @@ public class Config {
 	 */
 	public String getString(String key) {
 		Log.Info(Classe + getString + "key : " + key);
-		String value = "";
-		value = resourceBundle.getString(key);
+		String value = resourceBundle.getString(key);
 		// Les mots de passe ne sont pas écrits dans les traces
 		Log.Info(Classe + getString + "string : "
 				+ (key.toUpperCase().contains("PASSWORD") ? "********" : value));
@@ -59,7 +58,7 @@ public class Config {
 	public int getInt(String key) {
 		Log.Info(Classe + getInt + "key : " + key);
 		String value = resourceBundle.getString(key);
-		int entier = new Integer(value);
+		int entier = Integer.parseInt(value);
 		Log.Info(Classe + getString + "entier : " + entier);
 		return entier;
 	}

@@ -96,16 +96,14 @@ public class AccesAd {
 			String critere = echapperFiltre(matricule);
 
 			LDAPSearchResults listePersonnes = ActiveDirectory.con.search(Constantes.AD_BASE_DN_USERS,
-					mode, "(|" + "(cn=*" + critere + "*)" + "(uid=*" + critere + "*)"
-							+ "(displayName=*" + critere + "*)" + ")", null, false, constraints);
+					mode, "(|(cn=*" + critere + "*)(uid=*" + critere + "*)"
+							+ "(displayName=*" + critere + "*))", null, false, constraints);
 
 			Personne personne;
 
 			while (listePersonnes.hasMore()) {
 
-				LDAPEntry nextEntry = null;
-
-				nextEntry = listePersonnes.next();
+				LDAPEntry nextEntry = listePersonnes.next();
 
 				personne = new Personne();
 
@@ -185,8 +183,6 @@ public class AccesAd {
 
 			if (listePersonnes.hasMore()) {
 
-				nextEntry = null;
-
 				nextEntry = listePersonnes.next();
 
 				personne = new Personne();
@@ -204,8 +200,7 @@ public class AccesAd {
 				}
 
 				if (nextEntry.getAttribute("memberOf") != null) {
-					LDAPAttribute listGroup;
-					listGroup = nextEntry.getAttribute("memberOf");
+					LDAPAttribute listGroup = nextEntry.getAttribute("memberOf");
 					Enumeration<?> nameEnum = listGroup.getStringValues();
 					while (nameEnum.hasMoreElements()) {
 						try {
@@ -285,7 +280,7 @@ public class AccesAd {
 
 			AccesAd accesLdap = new AccesAd();
 			BeanProfil bean = accesLdap.getProfil("admin", "CHANGE_ME");
-			System.out.println("test " + bean.toString());
+			System.out.println("test " + bean);
 
 			ActiveDirectory.finConnexion();
 
