@@ -31,7 +31,7 @@ public class AccesAd {
 
 	public boolean loginAD(String login, String pwd) throws ADException {
 
-		Log.Info(Classe + loginAD + "Début");
+		Log.Info(Classe + loginAD + Constantes.DEBUT);
 
 		boolean connecte = false;
 
@@ -43,14 +43,14 @@ public class AccesAd {
 			throw new ADException("Echec de l'identification : " + adE);
 		}
 
-		Log.Info(Classe + loginAD + "Fin");
+		Log.Info(Classe + loginAD + Constantes.FIN);
 
 		return connecte;
 	}
 
 	public BeanProfil getProfil(String login, String pwd) throws DomaineException {
 
-		Log.Info(Classe + getProfil + "Début");
+		Log.Info(Classe + getProfil + Constantes.DEBUT);
 
 		BeanProfil beanProfil = new BeanProfil();
 
@@ -74,14 +74,14 @@ public class AccesAd {
 			throw new DomaineException("Erreur de selection AD :" + adE.getMessage());
 		}
 
-		Log.Info(Classe + getProfil + "Fin");
+		Log.Info(Classe + getProfil + Constantes.FIN);
 
 		return beanProfil;
 	}
 
 	public Vector<Personne> listePersonneAD(String matricule, String pwd) throws ADException {
 
-		Log.Info(Classe + listePersonneAD + "Début");
+		Log.Info(Classe + listePersonneAD + Constantes.DEBUT);
 
 		Vector<Personne> resultat = new Vector<>();
 
@@ -162,7 +162,7 @@ public class AccesAd {
 	public Personne selectPersonneAD(String matricule, String pwd) throws DomaineException,
 			ADException {
 
-		Log.Info(Classe + selectPersonneAD + "Début");
+		Log.Info(Classe + selectPersonneAD + Constantes.DEBUT);
 
 		LDAPSearchResults listePersonnes;
 
@@ -242,7 +242,7 @@ public class AccesAd {
 			Log.Error(Classe + selectPersonneAD + "LDAPException : " + ldapE.getMessage());
 			throw new ADException("Erreur de selection LDAP :" + ldapE.getMessage());
 		}
-		Log.Info(Classe + selectPersonneAD + "Fin");
+		Log.Info(Classe + selectPersonneAD + Constantes.FIN);
 
 		return personne;
 	}
