@@ -115,32 +115,32 @@ public class AccesAd {
 				personne.setEMail(defaut);
 				personne.setFax(defaut);
 
-				if (nextEntry.getAttribute("cn") != null) {
-					personne.setMatricule(nextEntry.getAttribute("cn").getStringValue());
+				if (nextEntry.getAttribute(Constantes.AD_CN) != null) {
+					personne.setMatricule(nextEntry.getAttribute(Constantes.AD_CN).getStringValue());
 				}
 
-				if (nextEntry.getAttribute("sn") != null) {
-					personne.setNom(nextEntry.getAttribute("sn").getStringValue());
+				if (nextEntry.getAttribute(Constantes.AD_NOM) != null) {
+					personne.setNom(nextEntry.getAttribute(Constantes.AD_NOM).getStringValue());
 				}
 
-				if (nextEntry.getAttribute("givenName") != null) {
-					personne.setPrenom(nextEntry.getAttribute("givenName").getStringValue());
+				if (nextEntry.getAttribute(Constantes.AD_PRENOM) != null) {
+					personne.setPrenom(nextEntry.getAttribute(Constantes.AD_PRENOM).getStringValue());
 				}
 
-				if (nextEntry.getAttribute("displayname") != null) {
-					personne.setDisplayName(nextEntry.getAttribute("displayname").getStringValue());
+				if (nextEntry.getAttribute(Constantes.AD_NOM_PRENOM) != null) {
+					personne.setDisplayName(nextEntry.getAttribute(Constantes.AD_NOM_PRENOM).getStringValue());
 				}
 
-				if (nextEntry.getAttribute("telephonenumber") != null) {
-					personne.setNumTel(nextEntry.getAttribute("telephonenumber").getStringValue());
+				if (nextEntry.getAttribute(Constantes.AD_NUM_TEL) != null) {
+					personne.setNumTel(nextEntry.getAttribute(Constantes.AD_NUM_TEL).getStringValue());
 				}
 
-				if (nextEntry.getAttribute("mail") != null) {
-					personne.setEMail(nextEntry.getAttribute("mail").getStringValue());
+				if (nextEntry.getAttribute(Constantes.AD_MAIL) != null) {
+					personne.setEMail(nextEntry.getAttribute(Constantes.AD_MAIL).getStringValue());
 				}
 
-				if (nextEntry.getAttribute("l") != null) {
-					personne.setSite(nextEntry.getAttribute("l").getStringValue());
+				if (nextEntry.getAttribute(Constantes.AD_SITE) != null) {
+					personne.setSite(nextEntry.getAttribute(Constantes.AD_SITE).getStringValue());
 				}
 
 				personne.setPassword(personne.getMatricule());
@@ -195,46 +195,46 @@ public class AccesAd {
 				personne.setEMail(defaut);
 				personne.setFax(defaut);
 
-				if (nextEntry.getAttribute("cn") != null) {
-					personne.setMatricule(nextEntry.getAttribute("cn").getStringValue());
+				if (nextEntry.getAttribute(Constantes.AD_CN) != null) {
+					personne.setMatricule(nextEntry.getAttribute(Constantes.AD_CN).getStringValue());
 				}
 
-				if (nextEntry.getAttribute("memberOf") != null) {
-					LDAPAttribute listGroup = nextEntry.getAttribute("memberOf");
+				if (nextEntry.getAttribute(Constantes.AD_MEMBER) != null) {
+					LDAPAttribute listGroup = nextEntry.getAttribute(Constantes.AD_MEMBER);
 					Enumeration<?> nameEnum = listGroup.getStringValues();
 					while (nameEnum.hasMoreElements()) {
 						try {
 							personne.getRole().add(
 									ActiveDirectory.con.read(nameEnum.nextElement().toString())
-											.getAttribute("cn").getStringValue());
+											.getAttribute(Constantes.AD_CN).getStringValue());
 						} catch (Exception e) {
 							Log.Error(e.getMessage());
 						}
 					}
 				}
 
-				if (nextEntry.getAttribute("sn") != null) {
-					personne.setNom(nextEntry.getAttribute("sn").getStringValue());
+				if (nextEntry.getAttribute(Constantes.AD_NOM) != null) {
+					personne.setNom(nextEntry.getAttribute(Constantes.AD_NOM).getStringValue());
 				}
 
-				if (nextEntry.getAttribute("givenName") != null) {
-					personne.setPrenom(nextEntry.getAttribute("givenName").getStringValue());
+				if (nextEntry.getAttribute(Constantes.AD_PRENOM) != null) {
+					personne.setPrenom(nextEntry.getAttribute(Constantes.AD_PRENOM).getStringValue());
 				}
 
-				if (nextEntry.getAttribute("displayname") != null) {
-					personne.setDisplayName(nextEntry.getAttribute("displayname").getStringValue());
+				if (nextEntry.getAttribute(Constantes.AD_NOM_PRENOM) != null) {
+					personne.setDisplayName(nextEntry.getAttribute(Constantes.AD_NOM_PRENOM).getStringValue());
 				}
 
-				if (nextEntry.getAttribute("telephonenumber") != null) {
-					personne.setNumTel(nextEntry.getAttribute("telephonenumber").getStringValue());
+				if (nextEntry.getAttribute(Constantes.AD_NUM_TEL) != null) {
+					personne.setNumTel(nextEntry.getAttribute(Constantes.AD_NUM_TEL).getStringValue());
 				}
 
-				if (nextEntry.getAttribute("mail") != null) {
-					personne.setEMail(nextEntry.getAttribute("mail").getStringValue());
+				if (nextEntry.getAttribute(Constantes.AD_MAIL) != null) {
+					personne.setEMail(nextEntry.getAttribute(Constantes.AD_MAIL).getStringValue());
 				}
 
-				if (nextEntry.getAttribute("l") != null) {
-					personne.setSite(nextEntry.getAttribute("l").getStringValue());
+				if (nextEntry.getAttribute(Constantes.AD_SITE) != null) {
+					personne.setSite(nextEntry.getAttribute(Constantes.AD_SITE).getStringValue());
 				}
 			}
 
